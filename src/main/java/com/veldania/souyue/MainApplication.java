@@ -1,0 +1,17 @@
+package com.veldania.souyue;
+
+import android.app.Application;
+
+public class MainApplication extends Application {
+	private static MainApplication instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static MainApplication getInstance() {
+		return instance;
+	}
+}
