@@ -138,7 +138,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			return onInterceptTouchEvent(event) || true;
+			onInterceptTouchEvent(event);
+			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (pull == 0) {
 				pull = startPull(event);
