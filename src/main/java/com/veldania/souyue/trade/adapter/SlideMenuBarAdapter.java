@@ -20,6 +20,8 @@ public class SlideMenuBarAdapter extends BaseAdapter {
 	private final Context context;
 	private final int selectedTextColor;
 	private final int selectedBgColor;
+	private final int textColor;
+	private final int bgColor;
 	private List<LeftMenuCate> data = new ArrayList<LeftMenuCate>();
 	private int selected;
 
@@ -30,6 +32,8 @@ public class SlideMenuBarAdapter extends BaseAdapter {
 		this.context = context;
 		selectedTextColor = context.getResources().getColor(type == 1 ? R.color.bar_selected_text_list : R.color.bar_selected_text_grid, null);
 		selectedBgColor = context.getResources().getColor(type == 1 ? R.color.bar_selected_bg_list : R.color.bar_selected_bg_grid, null);
+		textColor = context.getResources().getColor(R.color.bar_text, null);
+		bgColor = context.getResources().getColor(R.color.bar_bg, null);
 	}
 
 	/**
@@ -84,8 +88,8 @@ public class SlideMenuBarAdapter extends BaseAdapter {
 				: LayoutInflater.from(context).inflate(R.layout.trade_bar_item, parent, false));
 		view.setText(getItem(position).name);
 		boolean isSelected = position == selected;
-		view.setTextColor(isSelected ? selectedTextColor : context.getResources().getColor(R.color.bar_text, null));
-		view.setBackgroundColor(isSelected ? selectedBgColor : context.getResources().getColor(R.color.bar_bg, null));
+		view.setTextColor(isSelected ? selectedTextColor : textColor);
+		view.setBackgroundColor(isSelected ? selectedBgColor : bgColor);
 		return view;
 	}
 }
