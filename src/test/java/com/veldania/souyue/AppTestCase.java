@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -13,6 +14,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
+import com.veldania.souyue.activity.HomeActivity;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshBase;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -96,6 +98,13 @@ public abstract class AppTestCase {
 
 	protected static void clickItem(AdapterView<?> view, int position) {
 		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+	}
+
+	/** Picks the page at that position of the home side menu and waits for it to show. */
+	protected static <F extends Fragment> F openPage(HomeActivity home, int position, Class<F> page) {
+		clickItem((AdapterView<?>) home.findViewById(R.id.home_menu), position);
+		waitFor(() -> page.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.home_content)));
+		return page.cast(home.getSupportFragmentManager().findFragmentById(R.id.home_content));
 	}
 
 	/** A drag down after scrolling to the top, or up after scrolling to the bottom. */

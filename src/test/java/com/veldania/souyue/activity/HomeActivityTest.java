@@ -31,10 +31,8 @@ public class HomeActivityTest extends AppTestCase {
 
 		AdapterView<?> menu = (AdapterView<?>) home.findViewById(R.id.home_menu);
 		assertEquals(3, menu.getCount());
-		clickItem(menu, 1);
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof TradeSupplyFragment);
-		clickItem(menu, 2);
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof TradeContactFragment);
+		openPage(home, 1, TradeSupplyFragment.class);
+		openPage(home, 2, TradeContactFragment.class);
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 	}
 

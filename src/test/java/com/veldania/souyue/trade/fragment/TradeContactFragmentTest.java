@@ -19,16 +19,10 @@ import org.robolectric.Robolectric;
 
 public class TradeContactFragmentTest extends AppTestCase {
 
-	private TradeContactFragment openContactPage(HomeActivity home) {
-		clickItem((AdapterView<?>) home.findViewById(R.id.home_menu), 2);
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof TradeContactFragment);
-		return (TradeContactFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
-	}
-
 	@Test
 	public void homeContactsPageByClassAndOpenARow() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TradeContactFragment contacts = openContactPage(home);
+		TradeContactFragment contacts = openPage(home, 2, TradeContactFragment.class);
 		ListView list = contacts.getPullToRefreshListView().getRefreshableView();
 		AdapterView<?> bar = (AdapterView<?>) contacts.getView().findViewById(R.id.list_slide_menu_bar);
 		waitFor(() -> rows(list) == 10 && bar.getCount() == 3);
@@ -59,7 +53,7 @@ public class TradeContactFragmentTest extends AppTestCase {
 	public void errorRetriesFromTheNetwork() throws Exception {
 		cutNetwork();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TradeContactFragment contacts = openContactPage(home);
+		TradeContactFragment contacts = openPage(home, 2, TradeContactFragment.class);
 		TextView tip = (TextView) contacts.getView().findViewById(R.id.load_tip);
 		waitFor(() -> tip.getText().toString().equals(home.getString(R.string.load_error)));
 

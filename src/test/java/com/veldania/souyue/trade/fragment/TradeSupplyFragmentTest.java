@@ -21,16 +21,10 @@ import org.robolectric.Robolectric;
 
 public class TradeSupplyFragmentTest extends AppTestCase {
 
-	private TradeSupplyFragment openSupplyPage(HomeActivity home) {
-		clickItem((AdapterView<?>) home.findViewById(R.id.home_menu), 1);
-		waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof TradeSupplyFragment);
-		return (TradeSupplyFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
-	}
-
 	@Test
 	public void homeGridPagesByTwelveAndOpensACell() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TradeSupplyFragment supply = openSupplyPage(home);
+		TradeSupplyFragment supply = openPage(home, 1, TradeSupplyFragment.class);
 		GridView grid = supply.getPullToRefreshGridView().getRefreshableView();
 		AdapterView<?> bar = (AdapterView<?>) supply.getView().findViewById(R.id.list_slide_menu_bar);
 		waitFor(() -> rows(grid) == 12 && bar.getCount() == 5);
