@@ -49,8 +49,7 @@ public class SlideMenuBarAdapter extends BaseAdapter {
 
 	/** Only the "All" entry */
 	public void setAll() {
-		data = new ArrayList<LeftMenuCate>();
-		data.add(all());
+		setData(new ArrayList<LeftMenuCate>(), null);
 	}
 
 	public void setSelected(int position) {
