@@ -117,7 +117,7 @@ public class StubServer {
 		}
 		case "/news/search": {
 			List<JsonElement> all = filter("news", n -> contains(str(n, "title"), p.get("key")));
-			return obj("ttl", String.valueOf(all.size()), "info", all);
+			return obj("ttl", String.valueOf(all.size()), "info", page(all, num(p.get("p"), 1), 10));
 		}
 		case "/product/category":
 			return obj("cates", data.get("productCategories"));
@@ -128,7 +128,7 @@ public class StubServer {
 		}
 		case "/product/search": {
 			List<JsonElement> all = filter("products", x -> contains(str(x, "title"), p.get("key")));
-			return obj("totalnum", String.valueOf(all.size()), "products", all);
+			return obj("totalnum", String.valueOf(all.size()), "products", page(all, num(p.get("pnum"), 1), num(p.get("psize"), 12)));
 		}
 		case "/member/class":
 			return obj("body", data.get("memberClasses"));

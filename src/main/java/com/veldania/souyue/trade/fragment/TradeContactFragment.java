@@ -52,8 +52,8 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 	private int pageIndex;
 
 	/**
-	 * True only while no list request is in flight. It starts false, so no page loads until
-	 * initFromCache runs.
+	 * True only while no list request is awaited; a class tap stops awaiting the one in flight. It
+	 * starts false, so no page loads until initFromCache runs.
 	 */
 	private boolean isIdel = false;
 	private boolean hasMore = true;
@@ -140,7 +140,9 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 		if (url.equals(TradeUrlConfig.RECOMMENDATION_MEMBERS)) {
 			// 处理分类数据
 			if (status.getCode() != AjaxStatus.NETWORK_OK) {
-				loadingHelp.onError();
+				if (mAdapter.getCount() <= 0) {
+					loadingHelp.onError();
+				}
 			} else {
 				loadingHelp.dismiss();
 				try {
@@ -265,6 +267,7 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 			classID = ((LeftMenuCate) menuAdapter.getData().get(position)).ClassID;
 			pageIndex = 1;
 			mAdapter.clearData();
+			isIdel = true;
 			loadOrHistoryData(pageIndex, false);
 			menuAdapter.notifyDataSetChanged();
 			return;

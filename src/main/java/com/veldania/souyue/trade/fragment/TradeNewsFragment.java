@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,7 +62,8 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 
     /**
      * Set false when a page request is sent, and true again when the response for the current list
-     * URL arrives. While it is false, further page requests and pull-down refreshes are dropped.
+     * URL arrives or a category is picked. While it is false, further page requests and pull-down
+     * refreshes are dropped.
      */
     private boolean isIdel = false;
 
@@ -244,7 +246,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
         if (mAdapter.getCount() <= 0) {
             loadingHelp.onLoading();
         }
-        searchUrl = TradeUrlConfig.SEARCH_INQUIRY + key;
+        searchUrl = TradeUrlConfig.SEARCH_INQUIRY + Uri.encode(key) + "&p=" + pageIndex;
         AQueryHelper.loadOrHistoryData(aquery, searchUrl, this, false);
 
     }
@@ -369,10 +371,11 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
             //点击左边列表 刷新右边 资讯列表
             menuAdapter.setSelected(position);
             // Selecting a category switches the source to its src, clears the list and reloads
-            // from page 1. The reload goes through the same idle check as any page request.
+            // from page 1 at once. A pending page's reply no longer matches infoUrl and is dropped.
             src = ((LeftMenuCate) menuAdapter.getData().get(position)).src;
             pageIndex = 1;
             mAdapter.clearData();
+            isIdel = true;
             loadOrHistoryData(pageIndex, false);
             menuAdapter.notifyDataSetChanged();
         } else {

@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -138,7 +139,7 @@ public class TradeSupplyFragment extends PullToRefreshGridViewFragment implement
         if (mAdapter.getCount() <= 0) {
             loadingHelp.onLoading();
         }
-        searchUrl = TradeUrlConfig.SEARCH_PRODUCT + key;
+        searchUrl = TradeUrlConfig.SEARCH_PRODUCT + Uri.encode(key) + "&pnum=" + pageIndex;
         AQueryHelper.loadOrHistoryData(aquery, searchUrl, this, false);
 
     }
@@ -184,6 +185,7 @@ public class TradeSupplyFragment extends PullToRefreshGridViewFragment implement
             cid = ((LeftMenuCate) menuAdapter.getData().get(position)).id;
             pageIndex = 1;
             mAdapter.clearData();
+            isIdel = true;
             loadOrHistoryData(pageIndex, false);
             menuAdapter.notifyDataSetChanged();
 
@@ -213,7 +215,9 @@ public class TradeSupplyFragment extends PullToRefreshGridViewFragment implement
 
             if (status.getCode() != HttpURLConnection.HTTP_OK) {
 
-                loadingHelp.onError();
+                if (mAdapter.getCount() <= 0) {
+                    loadingHelp.onError();
+                }
 
             } else {
                 loadingHelp.dismiss();

@@ -15,13 +15,13 @@ public class TradeUrlConfig {
 	public static final String CATEGORY_URL = HOST + "news/category";
 	/** 行业资讯列表 (src or sid, p) */
 	public static final String INFOS_URL = HOST + "news/list";
-	/** 资讯搜索, the raw key is appended */
+	/** 资讯搜索, the encoded key is appended (p) */
 	public static final String SEARCH_INQUIRY = HOST + "news/search?key=";
 	/** 产品分类 */
 	public static final String CATEGORY_PROD_URL = HOST + "product/category";
 	/** 供应列表 (pnum, psize, ig, cid) */
 	public static final String PRODUCTS_URL = HOST + "product/list";
-	/** 产品搜索, the raw key is appended */
+	/** 产品搜索, the encoded key is appended (pnum) */
 	public static final String SEARCH_PRODUCT = HOST + "product/search?key=";
 	/** 推荐会员分类 */
 	public static final String RECOMMENDATION_MEMBERS = HOST + "member/class";

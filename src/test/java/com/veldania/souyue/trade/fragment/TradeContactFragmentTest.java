@@ -35,6 +35,8 @@ public class TradeContactFragmentTest extends AppTestCase {
 		pull(contacts.getPullToRefreshListView(), true);
 		waitFor(() -> count("GET /member/list?classid=0&pi=1") == 2 && rows(list) == 10);
 
+		// a class picked while page 2 is still on its way
+		pull(contacts.getPullToRefreshListView(), false);
 		clickItem(bar, 1);
 		waitFor(() -> rows(list) == 10 && count("GET /member/list?classid=2&pi=1") == 1);
 		clickItem(list, 0);

@@ -2,7 +2,6 @@ package com.veldania.souyue.trade.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +45,8 @@ public class TradeNewsFragmentTest extends AppTestCase {
 		waitFor(() -> rows(list) == 20);
 		assertEquals(1, count("GET /news/list?p=2&src="));
 
+		// a category picked while page 3 is still on its way
+		pull(news.getPullToRefreshListView(), false);
 		clickItem(bar, 1);
 		waitFor(() -> rows(list) == 10 && count("GET /news/list?p=1&src=st1") == 1);
 		clickItem(list, 0);
@@ -84,11 +85,14 @@ public class TradeNewsFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void newsListActivitySearchesTitles() {
-		Intent intent = new Intent().putExtra("NewsListActivity", TradeNewsFragment.TYPE_SEARCH).putExtra("TITLE", "steel");
+	public void newsListActivitySearchesTitlesPageByPage() {
+		Intent intent = new Intent().putExtra("NewsListActivity", TradeNewsFragment.TYPE_SEARCH).putExtra("TITLE", "st");
 		NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
 		TradeNewsFragment news = (TradeNewsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		waitFor(() -> rows(news.getPullToRefreshListView().getRefreshableView()) == 4);
-		assertTrue(server.requests().contains("GET /news/search?key=steel"));
+		ListView list = news.getPullToRefreshListView().getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		pull(news.getPullToRefreshListView(), false);
+		waitFor(() -> rows(list) == 11);
+		assertEquals(1, count("GET /news/search?key=st&p=2"));
 	}
 }

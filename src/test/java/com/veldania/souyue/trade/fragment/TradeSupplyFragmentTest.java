@@ -1,7 +1,6 @@
 package com.veldania.souyue.trade.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +37,8 @@ public class TradeSupplyFragmentTest extends AppTestCase {
 		waitFor(() -> count("GET /product/list?psize=12&pnum=1&ig=1&cid=") == 2 && rows(grid) == 12);
 		assertEquals(0, count("GET /product/list?psize=12&pnum=4&ig=1&cid="));
 
+		// a category picked while page 2 is still on its way
+		pull(supply.getPullToRefreshGridView(), false);
 		clickItem(bar, 2);
 		waitFor(() -> rows(grid) == 10 && count("GET /product/list?psize=12&pnum=1&ig=1&cid=c2") == 1);
 		clickItem(grid, 0);
@@ -66,11 +67,21 @@ public class TradeSupplyFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void productsListActivitySearchesTitles() {
-		Intent intent = new Intent().putExtra("ProductsListActivity", TradeSupplyFragment.TYPE_SEARCH).putExtra("TITLE", "steel");
+	public void productsListActivitySearchesTitlesPageByPage() {
+		Intent intent = new Intent().putExtra("ProductsListActivity", TradeSupplyFragment.TYPE_SEARCH).putExtra("TITLE", "s");
 		ProductsListActivity activity = Robolectric.buildActivity(ProductsListActivity.class, intent).setup().get();
 		TradeSupplyFragment supply = (TradeSupplyFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		waitFor(() -> rows(supply.getPullToRefreshGridView().getRefreshableView()) == 5);
-		assertTrue(server.requests().contains("GET /product/search?key=steel"));
+		GridView grid = supply.getPullToRefreshGridView().getRefreshableView();
+		waitFor(() -> rows(grid) == 12);
+		pull(supply.getPullToRefreshGridView(), false);
+		waitFor(() -> rows(grid) == 16);
+		assertEquals(1, count("GET /product/search?key=s&pnum=2"));
+
+		// the whole key is sent, "&" and all: no title holds it
+		intent.putExtra("TITLE", "steel & wire");
+		ProductsListActivity other = Robolectric.buildActivity(ProductsListActivity.class, intent).setup().get();
+		TradeSupplyFragment search = (TradeSupplyFragment) other.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		TextView tip = (TextView) search.getView().findViewById(R.id.load_tip);
+		waitFor(() -> tip.getText().toString().equals(other.getString(R.string.no_products)));
 	}
 }
