@@ -1,4 +1,4 @@
-// Stand-in for the servers that the app's URLs name (they can't be had): a working replacement of the trade API over trade-data.json, and a plain echo for every other path. Tests and the start command run it in-process; the app reaches it through http.proxyHost/http.proxyPort.
+// Stand-in for the servers that the app's URLs name (they can't be had): a working replacement of the trade API over trade-data.json, and a plain echo for every other path. Tests and the start command run it in-process; the app reaches it through http.proxyHost/http.proxyPort, and reaches its https URLs through https.proxyHost/https.proxyPort, a CONNECT tunnel to the same handler over TLS with a certificate for api.app.example made by keytool for this run.
 package server;
 
 import com.google.gson.Gson;
@@ -8,14 +8,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -27,10 +35,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
 	private static final Gson GSON = new Gson();
 	private final HttpServer http;
+	private HttpsServer https;
+	private ServerSocket tunnel;
 	private final ExecutorService executor;
 	private final JsonObject data;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -58,17 +72,102 @@ public class StubServer {
 			http.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+			server.startTls();
 			return server;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
+	/** The same handler over TLS, behind a CONNECT tunnel that the https proxy properties name. */
+	private void startTls() throws IOException {
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.createContext("/", this::handle);
+		https.setExecutor(executor);
+		https.start();
+		tunnel = new ServerSocket(0, 50, http.getAddress().getAddress());
+		executor.execute(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					Socket client = tunnel.accept();
+					executor.execute(() -> connect(client));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+	}
+
+	/** Answers the CONNECT request, then pumps bytes between the client and the TLS server until either side closes. */
+	private void connect(Socket client) {
+		try (client; Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			for (int c, state = 0; state < 4 && (c = in.read()) >= 0; )
+				state = c == (state % 2 == 0 ? '\r' : '\n') ? state + 1 : c == '\r' ? 1 : 0;
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			executor.execute(() -> {
+				try {
+					server.getInputStream().transferTo(client.getOutputStream());
+					client.shutdownOutput();
+				} catch (IOException ignored) {
+				}
+			});
+			in.transferTo(server.getOutputStream());
+		} catch (IOException ignored) {
+		}
+	}
+
+	/** A key pair and certificate for api.app.example, made once a run by the JDK's keytool, which this JVM's https calls then trust. */
+	private static synchronized SSLContext tls() throws IOException {
+		char[] pass = "stub-server".toCharArray();
+		String path = System.getProperty("stub.server.keystore");
+		try {
+			File store = path != null ? new File(path) : File.createTempFile("stub-server", ".p12");
+			if (path == null) {
+				store.delete();
+				store.deleteOnExit();
+				Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+						"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass), "-alias", "api", "-keyalg", "RSA",
+						"-dname", "CN=api.app.example", "-ext", "SAN=dns:api.app.example", "-validity", "2").redirectErrorStream(true).start();
+				keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+				if (keytool.waitFor() != 0)
+					throw new IOException("keytool failed");
+				System.setProperty("stub.server.keystore", store.getPath());
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store.toPath())) {
+				keys.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException ignored) {
+		}
 		executor.shutdownNow();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	public List<String> requests() {
@@ -88,7 +187,7 @@ public class StubServer {
 				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			Object reply;
 			try {
-				reply = route(method, path, params);
+				reply = route(method, path, params, ex instanceof HttpsExchange);
 			} catch (RuntimeException e) {
 				reply = obj("error", String.valueOf(e));
 			}
@@ -101,7 +200,7 @@ public class StubServer {
 		}
 	}
 
-	private Object route(String method, String path, Map<String, String> p) {
+	private Object route(String method, String path, Map<String, String> p, boolean secure) {
 		switch (path == null ? "" : path) {
 		case "/news/category":
 			return data.get("newsCategories");
@@ -145,7 +244,7 @@ public class StubServer {
 			return obj("code", "200", "igid", "1", "vsuid", vsuid);
 		}
 		default:
-			return obj("method", method, "path", path, "params", p);
+			return obj("method", method, "path", path, "params", p, "secure", secure);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.veldania.souyue.net;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.androidquery.AQuery;
@@ -516,7 +517,7 @@ public class HttpInternal {
 		params.put("password", password);
 		params.put("nick", nick);
 		params.put("imei", DeviceInfo.getDeviceId());
-		return doPost(http, "http://api.app.example/d3api2/user/login.groovy",
+		return doPost(http, "https://api.app.example/d3api2/user/login.groovy",
 				"login", params);
 	}
 
@@ -777,7 +778,7 @@ public class HttpInternal {
 		params.put("imei", DeviceInfo.getDeviceId());
 		params.put("nick", nick);
 		return doPost(http,
-				"http://api.app.example/d3api2/user/register.groovy",
+				"https://api.app.example/d3api2/user/register.groovy",
 				"register", params);
 	}
 
@@ -842,9 +843,9 @@ public class HttpInternal {
 				"shortURL", params);
 	}
 	
-	// joins list items with "," (drops brackets and whitespace)
+	// joins list items with ","
 	private String mkString(List list) {
-		return list.toString().replaceAll("[\\[\\]\\s]", "");
+		return TextUtils.join(",", list);
 	}
 
 	public AQuery subscribeAddSrp(Http http, String token,
@@ -1154,6 +1155,8 @@ public class HttpInternal {
 		String token = SYUserManager.getInstance().getToken();
 		token = token != null ? token : "";
 		params.put("token", token);
+		params.put("keyword", keyword);
+		params.put("entId", entId);
 		return doGet(http, "http://api.app.example/d3api2/ent.add.groovy",
 				"entAdd", params, true, tager);
 	}

@@ -60,6 +60,10 @@ public class HttpInternalTest extends AppTestCase {
 			replies.put("srpSubscribe30", res);
 		}
 
+		public void entAddCallback(String url, HttpJsonResponse res, AjaxStatus status) {
+			replies.put("entAdd", res);
+		}
+
 		/** The parameters that the server saw for that method's call. */
 		JsonObject params(String method) {
 			waitFor(() -> replies.containsKey(method));
@@ -83,7 +87,7 @@ public class HttpInternalTest extends AppTestCase {
 
 		http.groupDelete(caller, "tok", Arrays.<Object>asList(1, 22, "x y"));
 		params = caller.params("groupDelete");
-		assertEquals("1,22,xy", params.get("id").getAsString());
+		assertEquals("1,22,x y", params.get("id").getAsString());
 		assertEquals("tok", params.get("token").getAsString());
 	}
 
@@ -93,7 +97,9 @@ public class HttpInternalTest extends AppTestCase {
 		JsonObject params = caller.params("login");
 		assertEquals("s3cret", params.get("password").getAsString());
 		assertEquals("3.0", params.get("vc").getAsString());
-		assertEquals("POST", ((HttpJsonResponse) caller.replies.get("login")).getBody().get("method").getAsString());
+		JsonObject body = ((HttpJsonResponse) caller.replies.get("login")).getBody();
+		assertEquals("POST", body.get("method").getAsString());
+		assertTrue("the login goes over TLS", body.get("secure").getAsBoolean());
 		String log = ShadowLog.getLogsForTag("httpDo").get(0).msg;
 		assertTrue(log, log.contains("password=***") && log.contains("name=ann"));
 		assertFalse(log.contains("s3cret"));
@@ -160,6 +166,11 @@ public class HttpInternalTest extends AppTestCase {
 		assertEquals("[\"a\",\"b\"]", params.get("add").getAsString());
 		assertEquals("", params.get("del").getAsString());
 		assertEquals("tok", params.get("token").getAsString());
+
+		http.entAdd(caller, "steel mill", "e7", "tag");
+		params = caller.params("entAdd");
+		assertEquals("steel mill", params.get("keyword").getAsString());
+		assertEquals("e7", params.get("entId").getAsString());
 	}
 
 	@Test
