@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,9 +150,7 @@ public class StubServer {
 			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 			return context;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
 	}
