@@ -264,7 +264,7 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 		// A category click switches classid and reloads from page one.
 		if (parent instanceof TradeHorizontalListView) {
 			menuAdapter.setSelected(position);
-			classID = ((LeftMenuCate) menuAdapter.getData().get(position)).ClassID;
+			classID = menuAdapter.getData().get(position).ClassID;
 			pageIndex = 1;
 			mAdapter.clearData();
 			isIdel = true;

@@ -372,7 +372,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
             menuAdapter.setSelected(position);
             // Selecting a category switches the source to its src, clears the list and reloads
             // from page 1 at once. A pending page's reply no longer matches infoUrl and is dropped.
-            src = ((LeftMenuCate) menuAdapter.getData().get(position)).src;
+            src = menuAdapter.getData().get(position).src;
             pageIndex = 1;
             mAdapter.clearData();
             isIdel = true;

@@ -182,7 +182,7 @@ public class TradeSupplyFragment extends PullToRefreshGridViewFragment implement
             //点击左边列表 刷新右边 供应列表
             menuAdapter.setSelected(position);
             // The product list filters by the category's id, where the news list uses its src.
-            cid = ((LeftMenuCate) menuAdapter.getData().get(position)).id;
+            cid = menuAdapter.getData().get(position).id;
             pageIndex = 1;
             mAdapter.clearData();
             isIdel = true;
