@@ -116,7 +116,7 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 	 * Ignored while a request is in flight. The full loading view appears only when the list is
 	 * empty.
 	 */
-	private void loadOrHistoryData(final int i, boolean refreshFromNet) {
+	private void loadOrHistoryData(final int pageIndex, boolean refreshFromNet) {
 		if (isIdel) {
 			if (mAdapter.getCount() <= 0) {
 				loadingHelp.onLoading();
@@ -124,7 +124,7 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 			isIdel = false;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("classid", classID);
-			params.put("pi", "" + i);
+			params.put("pi", "" + pageIndex);
 			infoUrl = TradeUrlConfig.buildUrl(
 					TradeUrlConfig.RECOMMENDATION_MEMBERS_LIST, params);
 			AQueryHelper.loadOrHistoryData(aquery, infoUrl,
@@ -188,10 +188,10 @@ public class TradeContactFragment extends PullToRefreshListFragment implements
 					JSONArray data = root.getJSONArray("body");
 					datas.clear();
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject cateObj = data.getJSONObject(i);
-						ContactList category = ContactList
-								.newInstanceWithContactStr(cateObj);
-						datas.add(category);
+						JSONObject contactObj = data.getJSONObject(i);
+						ContactList contact = ContactList
+								.newInstanceWithContactStr(contactObj);
+						datas.add(contact);
 					}
 					// hasMore is cleared here and set again only if the server count is at least
 					// 10 and above the rows held. Example: count 25, page one gives 10 rows, so
