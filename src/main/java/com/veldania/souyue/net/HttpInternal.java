@@ -27,7 +27,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpInternal {
-	public static Random R = new Random();
+	public static Random RANDOM = new Random();
 
 	public HttpInternal() {
 	}
@@ -43,15 +43,15 @@ public class HttpInternal {
 	}
 
 	private String encode(Object param) {
-		String param2 = "";
+		String encoded = "";
 		try {
-			param2 = param != null && param.toString().trim() != "" ? URLEncoder
+			encoded = param != null && param.toString().trim() != "" ? URLEncoder
 					.encode(param.toString(), "UTF-8") : "";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			param2 = param.toString();
+			encoded = param.toString();
 		}
-		return param2;
+		return encoded;
 	}
 
 	private AQuery doGet(Http http, String url, String method) {
@@ -471,10 +471,9 @@ public class HttpInternal {
 	// primary methods
 
 	public AQuery updateClientId(Http http, String method, User userHasLogin) {
-		AQuery aq = null;
 		String clientId = NotificationMsgReceiverTwo.getClientId();
 		if (clientId == null || clientId.length() == 0) {
-			return aq;
+			return null;
 		}
 		User u = null;
 		if (userHasLogin == null)
@@ -503,11 +502,10 @@ public class HttpInternal {
 		params.put("pv", SYSharedPreferences.getInstance().getString(
 				"KEY_PROVINCE", ""));
 
-		aq = doPost(
+		return doPost(
 				http,
 				"http://api.app.example/d3api2/updateClientId.groovy",
 				"updateClientId", params);
-		return aq;
 	}
 
 	public AQuery login(Http http, String name, String password, String nick) {
@@ -1069,7 +1067,7 @@ public class HttpInternal {
 	}
 	public AQuery adList(Http http, String keyword, String srpid, int page) {
 		String key = "YOUR_AD_SIGN_KEY";
-		String choose = String.valueOf(System.currentTimeMillis());
+		String millis = String.valueOf(System.currentTimeMillis());
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("appName", DeviceInfo.appName);
 		params.put("appVersion", DeviceInfo.getAppVersion());
@@ -1081,9 +1079,9 @@ public class HttpInternal {
 		params.put("networkOperator", DeviceInfo.getNetworkOperatorName());
 		params.put("networkType", DeviceInfo.getNetworkType());
 		params.put("imei", DeviceInfo.getDeviceId());
-		params.put("sign", AQUtility.getMD5Hex(choose + key));
+		params.put("sign", AQUtility.getMD5Hex(millis + key));
 		// last 5 digits of the time, a random number, then the first 5 digits
-		params.put("time", new StringBuffer(choose.substring(choose.length() - 5, choose.length())).append(R.nextInt(99999999)).append(choose.substring(0, 5)).toString());
+		params.put("time", new StringBuffer(millis.substring(millis.length() - 5, millis.length())).append(RANDOM.nextInt(99999999)).append(millis.substring(0, 5)).toString());
 		
 		params.put("kw", keyword);
 		params.put("kid", srpid);
